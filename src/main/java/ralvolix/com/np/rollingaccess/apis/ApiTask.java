@@ -1,0 +1,25 @@
+package ralvolix.com.np.rollingaccess.apis;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds one Retrofit instance on first use and reuses it for saving tasks.
+ */
+public class ApiTask {
+
+    private static Retrofit retrofit = null;
+
+    public static ApiInterfaceTask getClientTask () {
+
+        //Set the base URL
+        if (retrofit == null) {
+            // The interface path starts with a slash, so it resolves from the host root.
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://www.attendance-server.example/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit.create(ApiInterfaceTask.class);
+    }
+}
