@@ -26,7 +26,7 @@ public class TaskSync extends BroadcastReceiver{
     public static final String BROADCAST_TASK = "ralvolix.com.np.rollingaccess.taskbroadcast";
 
     @Override
-    public void onReceive(final Context context, Intent intent) {
+    public void onReceive(final Context context, Intent receivedIntent) {
         if (checkNetworkConnection(context)) {
             final DatabaseHelper databaseHelper = new DatabaseHelper(context);
             List<Task> tsk = databaseHelper.getAllTask();
