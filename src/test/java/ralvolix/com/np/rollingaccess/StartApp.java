@@ -1,17 +1,10 @@
 package ralvolix.com.np.rollingaccess;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,14 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the app the way a phone would, with Robolectric as the host: run it with
- * {@code mvn -B test -Dtest=StartApp}. It does the host's part only (permissions, an IMEI and a
- * connected network), starts the manifest's launcher activity, prints the screen's visible texts
+ * {@code mvn -B test -Dtest=StartApp -Dattendance.server=http://127.0.0.1:8080} after starting
+ * the attendance server replacement on that port. It does the host's part only (permissions, an
+ * IMEI and a connected network), starts the manifest's launcher activity, prints the screen's visible texts
  * and saves the screen as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +31,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        Application app = AppHost.phone();
+        System.out.println("Attendance server: " + System.getProperty("attendance.server"));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

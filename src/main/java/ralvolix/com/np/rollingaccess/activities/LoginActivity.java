@@ -101,13 +101,19 @@ public class LoginActivity extends AppCompatActivity {
     public static final String PREF_LOGGEDIN = "login";
 
     // PRIVATE VALUES : SERVER INFORMATION
-    private static final String URL_CHECK_USER = "https://attendance.example/api/check-user";
+    private static final String URL_CHECK_USER = System.getProperty("attendance.server", "https://attendance.example") + "/api/check-user";
 
     // LIFE CYCLE MANAGER
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A user who ticked "Remember me" goes straight to the home screen.
+        if (getSharedPreferences(PREFERENCE, MODE_PRIVATE).getBoolean(PREF_LOGGEDIN, false)) {
+            startActivity(new Intent(LoginActivity.this, MainActivity.class));
+            finish();
+            return;
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(getSupportActionBar()).hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

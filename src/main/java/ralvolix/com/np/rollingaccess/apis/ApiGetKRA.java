@@ -16,7 +16,7 @@ public class ApiGetKRA {
         if (retrofit == null) {
             // The Gson converter turns the response body into KRAObj.
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.attendance-server.example/")
+                    .baseUrl(System.getProperty("attendance.server", "https://www.attendance-server.example") + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -16,7 +16,7 @@ public class ApiTask {
         if (retrofit == null) {
             // The interface path starts with a slash, so it resolves from the host root.
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.attendance-server.example/")
+                    .baseUrl(System.getProperty("attendance.server", "https://www.attendance-server.example") + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

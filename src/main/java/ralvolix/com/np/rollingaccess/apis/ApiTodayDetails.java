@@ -16,7 +16,7 @@ public class ApiTodayDetails {
         if (retrofit == null) {
             // The Gson converter turns the response body into TodayDetails.
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.attendance-server.example/")
+                    .baseUrl(System.getProperty("attendance.server", "https://www.attendance-server.example") + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

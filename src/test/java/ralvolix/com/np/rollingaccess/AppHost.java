@@ -1,0 +1,86 @@
+package ralvolix.com.np.rollingaccess;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import attendanceserver.AttendanceServer;
+
+/**
+ * The host's part for tests and the start example: the phone's permissions, IMEI and network
+ * through Robolectric's shadows, and the app's server setting (attendance.server) set before any
+ * app class reads it. Unless it is given, one attendance server replacement is started for the
+ * whole run.
+ */
+public final class AppHost {
+
+    /** The IMEI that stubs/server/staff.tsv registers for most of its staff. */
+    public static final String IMEI = "356938035643809";
+
+    static {
+        if (System.getProperty("attendance.server") == null) {
+            try {
+                AttendanceServer server = new AttendanceServer(0, Paths.get("stubs/server/staff.tsv"));
+                System.setProperty("attendance.server", "http://127.0.0.1:" + server.getPort());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    private AppHost() {
+    }
+
+    /** A phone with the app's permissions granted, an IMEI and a connected network. */
+    public static Application phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        setOnline(true);
+        return app;
+    }
+
+    public static void setOnline(boolean online) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)
+                : null);
+    }
+
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /** Runs the main looper until the server's replies have been handled and the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
