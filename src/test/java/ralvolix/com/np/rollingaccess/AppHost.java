@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,14 +35,35 @@ public final class AppHost {
     /** The IMEI that stubs/server/staff.tsv registers for most of its staff. */
     public static final String IMEI = "356938035643809";
 
+    private static final Path DATA = Paths.get("stubs/server/staff.tsv");
+    private static AttendanceServer server;
+
     static {
         if (System.getProperty("attendance.server") == null) {
-            try {
-                AttendanceServer server = new AttendanceServer(0, Paths.get("stubs/server/staff.tsv"));
-                System.setProperty("attendance.server", "http://127.0.0.1:" + server.getPort());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            server = startServer(0);
+            System.setProperty("attendance.server", "http://127.0.0.1:" + server.getPort());
+        }
+    }
+
+    private static AttendanceServer startServer(int port) {
+        try {
+            return new AttendanceServer(port, DATA);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Runs the steps while the attendance server can't be reached (the app's requests fail), then
+     * starts a fresh one on the same port.
+     */
+    public static void whileServerIsDown(Runnable steps) {
+        int port = server.getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = startServer(port);
         }
     }
 

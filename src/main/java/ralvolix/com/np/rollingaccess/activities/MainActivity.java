@@ -1512,6 +1512,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.show_loc:
                 showMap();
                 return true;
+            case R.id.view_tasks:
+                startActivity(new Intent(MainActivity.this, TaskViewActivity.class));
+                return true;
 
             default:
                 return super.onOptionsItemSelected(item);

@@ -116,8 +116,8 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
     private int prefID;
 
     /**
-     * Values of the task being edited, read from the extras. On save only eKRAID is used, to
-     * replace the spinner's KRA id.
+     * Values of the task being edited, read from the extras. On save eTaskID selects the stored
+     * task to update, and eKRAID replaces the spinner's KRA id.
      */
     private int eTaskID;
     private int eStaffID;
@@ -171,6 +171,7 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
             eKRAID = editTaskBundle.getInt("kraID");
             eKRATitle = editTaskBundle.getString("kraTitle");
             eTaskDetail = editTaskBundle.getString("taskTitle");
+            dbTask.setTaskID(eTaskID);
 
             eKRA.setId(eKRAID);
             eKRA.setTitle(eKRATitle);

@@ -1,5 +1,6 @@
 package ralvolix.com.np.rollingaccess.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import ralvolix.com.np.rollingaccess.R;
+import ralvolix.com.np.rollingaccess.activities.TaskEntryActivity;
 import ralvolix.com.np.rollingaccess.model.Task;
 
 /**
@@ -35,6 +37,24 @@ public class TaskViewAdapter extends RecyclerView.Adapter<TaskViewAdapter.TaskVi
 
     @Override
     public void onBindViewHolder(TaskViewHolder taskViewHolder, int i) {
+        // A tap on the row opens the task in TaskEntryActivity's edit mode.
+        final Task task = taskList.get(i);
+        taskViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent editTask = new Intent(view.getContext(), TaskEntryActivity.class);
+                editTask.putExtra("taskID", task.getTaskID());
+                editTask.putExtra("staffID", task.getStaffID());
+                editTask.putExtra("taskDate", task.getWorkDate());
+                editTask.putExtra("taskSTime", task.getStartTime());
+                editTask.putExtra("taskETime", task.getEndTime());
+                editTask.putExtra("kraID", task.getKraID());
+                editTask.putExtra("kraTitle", task.getKraTitle());
+                editTask.putExtra("taskTitle", task.getKraDescription());
+                view.getContext().startActivity(editTask);
+            }
+        });
+
         taskViewHolder.textViewStartTime.setText(taskList.get(i).getStartTime());
         taskViewHolder.textViewEndTime.setText(taskList.get(i).getEndTime());
         taskViewHolder.textViewKRA.setText(taskList.get(i).getKraTitle());

@@ -195,6 +195,12 @@ public class MainActivityTest {
         assertNull(databaseHelper.getAttendance(99, TODAY).getClockInTime());
         assertEquals("CLOCK IN", text(refused, R.id.button_checkInOut));
 
+        final MainActivity failed = open(25, "Asha");
+        fix(12);
+        AppHost.whileServerIsDown(() -> assertTrue(press(failed, R.id.button_checkInOut).startsWith("4 : Failure! ClockIn")));
+        assertEquals(0, databaseHelper.getAttendance(25, TODAY).getSyncStatus1());
+        assertEquals(HERE, databaseHelper.getAttendance(25, TODAY).getClockInLoc());
+
         AppHost.setOnline(false);
         MainActivity offline = open(8, "Suman Adhikari");
         fix(12);
