@@ -140,9 +140,9 @@ public class AttendanceServer {
         }
         json.append(",\"tasks\":[");
         String separator = "";
+        Staff staff = staffById.get(parseInt(staffId));
         for (Map<String, String> task : tasks) {
             if (task.get("staff_id").equals(staffId) && task.get("work_date").equals(date)) {
-                Staff staff = staffById.get(Integer.valueOf(staffId));
                 int kra = parseInt(task.get("kra"));
                 json.append(separator).append("{\"staff_id\":").append(quote(staffId))
                         .append(",\"work_date\":").append(quote(date))

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -109,14 +110,6 @@ public class MainActivityTest {
         return visibility;
     }
 
-    private static List<Integer> icons(int... visibility) {
-        List<Integer> list = new ArrayList<>();
-        for (int v : visibility) {
-            list.add(v);
-        }
-        return list;
-    }
-
     @Test
     public void todaysScreenShowsTheStepsAndTasksAndASwipeReloadsTheTasks() {
         stored(20, TODAY, "08:55:00", "12:30:00", null, null, 1, 0, 0, 0);
@@ -147,7 +140,7 @@ public class MainActivityTest {
         assertFalse(clock.isEnabled());
         assertEquals("LUNCH IN", lunch.getText().toString());
         assertTrue(lunch.isEnabled());
-        assertEquals(icons(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE), mapIcons(activity));
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE), mapIcons(activity));
         RecyclerView list = activity.findViewById(R.id.mainPageTaskRecycler);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -175,7 +168,7 @@ public class MainActivityTest {
         assertEquals(color(R.color.green), ((TextView) activity.findViewById(R.id.text_check_in)).getCurrentTextColor());
         assertEquals("CLOCK OUT", text(activity, R.id.button_checkInOut));
         assertEquals("LUNCH OUT", text(activity, R.id.button_lunchInOut));
-        assertEquals(icons(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE), mapIcons(activity));
+        assertEquals(Arrays.asList(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE), mapIcons(activity));
     }
 
     @Test
@@ -263,7 +256,7 @@ public class MainActivityTest {
         assertEquals("13:00:00", attendance.getLunchInTime());
         assertFalse(activity.findViewById(R.id.button_checkInOut).isEnabled());
         assertFalse(activity.findViewById(R.id.button_lunchInOut).isEnabled());
-        assertEquals(icons(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE), mapIcons(activity));
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE), mapIcons(activity));
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -102,11 +103,7 @@ public class TaskEntryActivityTest {
         assertEquals(TODAY, field(activity, R.id.input_taskEntryDate));
         assertTrue(field(activity, R.id.input_taskEntryStartTime).matches("\\d\\d:\\d\\d:00"));
         assertEquals("17:30:00", field(activity, R.id.input_taskEntryEndTime));
-        List<String> kras = new ArrayList<>();
-        kras.add("Support calls");
-        kras.add("Documentation");
-        kras.add("Others");
-        assertEquals(kras, spinnerItems(activity));
+        assertEquals(Arrays.asList("Support calls", "Documentation", "Others"), spinnerItems(activity));
         ((Spinner) activity.findViewById(R.id.spinnerKRA)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
 
