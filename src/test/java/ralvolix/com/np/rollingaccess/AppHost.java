@@ -10,8 +10,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -65,6 +70,37 @@ public final class AppHost {
         } finally {
             server = startServer(port);
         }
+    }
+
+    /** Runs the steps while every request is answered with the HTTP status and no body. */
+    public static void whileServerAnswers(int status, Runnable steps) {
+        whileServerAnswers(exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        }, steps);
+    }
+
+    /**
+     * Runs the steps while the handler answers in the attendance server's place, then starts a
+     * fresh attendance server on the same port.
+     */
+    public static void whileServerAnswers(HttpHandler handler, Runnable steps) {
+        int port = server.getPort();
+        whileServerIsDown(() -> {
+            HttpServer replacement;
+            try {
+                replacement = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            replacement.createContext("/", handler);
+            replacement.start();
+            try {
+                steps.run();
+            } finally {
+                replacement.stop(0);
+            }
+        });
     }
 
     private AppHost() {

@@ -54,7 +54,7 @@ public class FusedLocationProviderClient {
         listeners.put(callback, listener);
         String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-        locationManager.requestLocationUpdates(provider, request.fastestInterval, 0, listener,
+        locationManager.requestLocationUpdates(provider, request.interval, 0, listener,
                 looper != null ? looper : Looper.getMainLooper());
         return Tasks.forResult(null);
     }

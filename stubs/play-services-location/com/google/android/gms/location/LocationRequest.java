@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services location (com.google.android.gms:play-services-location).
- * Holds the priority and fastest interval that FusedLocationProviderClient hands on to
- * LocationManager.
+ * Holds the priority and interval that FusedLocationProviderClient hands on to LocationManager;
+ * the interval is an hour until it is set. LocationManager takes no fastest interval, so that one
+ * is only kept.
  */
 package com.google.android.gms.location;
 
@@ -11,9 +12,15 @@ public class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    long interval = 60 * 60 * 1000;
     long fastestInterval;
 
     public LocationRequest() {
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {

@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -218,6 +219,14 @@ public class LoginActivity extends AppCompatActivity {
             Log.e(TAG, "generateQR: ERROR");
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once phone state is granted, the IMEI is read and its QR code shown.
+        if (requestCode == REQ_CODE_READ_PHONE_STATE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            generateQR();
     }
 
     // AUXILIARY METHODS FOR THE CLASS
@@ -451,10 +460,10 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<TodayDetails> call, retrofit2.Response<TodayDetails> response) {
 
-                // Receiving from server
+                // Receiving from server; an error status leaves no body, and the login goes on without it
                 TodayDetails todayDetails = response.body();
 
-                if (!isNullOrEmpty(todayDetails.getClockIn())) {
+                if (todayDetails != null && !isNullOrEmpty(todayDetails.getClockIn())) {
 
                     // Getting Entry from database for data safety
                     Attendance attendance = databaseHelper.getAttendance(s_id, date);
@@ -528,7 +537,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 }
 
-                List<TodayTask> tasks = todayDetails.getTasks();
+                List<TodayTask> tasks = todayDetails != null ? todayDetails.getTasks() : null;
 
                 if (tasks != null) {
 

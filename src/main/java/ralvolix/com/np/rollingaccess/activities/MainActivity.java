@@ -116,6 +116,8 @@ public class MainActivity extends AppCompatActivity {
 
     private BroadcastReceiver broadcastReceiver;
 
+    private final Handler handlerDateChecker = new Handler();
+
     private Location loc;
     private FusedLocationProviderClient fusedLocationProviderClient;
     private LocationRequest locationRequest;
@@ -243,8 +245,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Handler handlerDateChecker = new Handler();
-
         // Close the app as soon as the device date no longer matches the loaded date
         handlerDateChecker.postDelayed(new Runnable() {
             @Override
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
 
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         locationRequest = new LocationRequest();
-        locationRequest.setFastestInterval(2500);
+        locationRequest.setInterval(2500);
         locationRequest.setFastestInterval(1000);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // GPS present gives high accuracy and network only gives balanced power. With neither, the
@@ -402,7 +402,8 @@ public class MainActivity extends AppCompatActivity {
                 TodayDetails todayDetails = response.body();
                 int attendanceStatus = 0;
 
-                if (!MainActivity.isNullOrEmpty(todayDetails.getClockIn())){
+                // An error status leaves no body; the screen then loads from the database alone.
+                if (todayDetails != null && !MainActivity.isNullOrEmpty(todayDetails.getClockIn())){
                     attendanceStatus = 1;
                     if ( isNullOrEmpty(databaseHelper.getAttendance(prefID, date).getClockInTime())) {
                         Attendance attendance = new Attendance(prefID, date, "", "", createImage(32,32,Color.WHITE), "", "", "", "",
@@ -453,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
                     databaseHelper.updateAttendance(attendance);
                 }
 
-                List<TodayTask> todayTasks = todayDetails.getTasks();
+                List<TodayTask> todayTasks = todayDetails != null ? todayDetails.getTasks() : null;
                 if (todayTasks!=null){
                     databaseHelper.deleteTask(date,1);
                     Task task;
@@ -708,7 +709,10 @@ public class MainActivity extends AppCompatActivity {
         recyclerViewTaskView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerViewTaskView.setLayoutManager(linearLayoutManager);
-        recyclerViewTaskView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
+        // Each reload reuses the one divider added on the first.
+        if (recyclerViewTaskView.getItemDecorationCount() == 0){
+            recyclerViewTaskView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
+        }
         recyclerViewTaskView.setItemAnimator(new DefaultItemAnimator());
         recyclerViewTaskView.setAdapter(taskViewAdapter);
     }
@@ -814,8 +818,8 @@ public class MainActivity extends AppCompatActivity {
                                             String result = response.body();
 
                                             // Replies are matched as exact strings, so any other
-                                            // text counts as a rejection.
-                                            if (result.equals("Success")){
+                                            // text, or no body, counts as a rejection.
+                                            if ("Success".equals(result)){
                                                 attendance.setSyncStatus1(attendanceStatus);
                                                 // Clock-in is the only step that adds a row. Lunch
                                                 // out, lunch in and clock out update the row it
@@ -827,7 +831,7 @@ public class MainActivity extends AppCompatActivity {
                                                 loadDatabase();
                                                 setButtonAttribute();
                                                 setChangeViews();
-                                            }else if (result.equals("You are already clocked in")){
+                                            }else if ("You are already clocked in".equals(result)){
                                                 // The server already holds a clock-in, so a
                                                 // non-empty placeholder time is stored with status
                                                 // 1. This makes the clock-in slot count as filled,
@@ -938,7 +942,7 @@ public class MainActivity extends AppCompatActivity {
                                         public void onResponse(Call<String> call, Response<String> response) {
 
                                             String result = response.body();
-                                            if (result.equals("Success")){
+                                            if ("Success".equals(result)){
                                                 attendance.setSyncStatus4(attendanceStatus);
                                                 databaseHelper.updateAttendance(attendance);
 
@@ -1094,7 +1098,7 @@ public class MainActivity extends AppCompatActivity {
                                         public void onResponse(Call<String> call, Response<String> response) {
 
                                             String result = response.body();
-                                            if (result.equals("Success")){
+                                            if ("Success".equals(result)){
                                                 attendance.setSyncStatus2(attendanceStatus);
                                                 databaseHelper.updateAttendance(attendance);
 
@@ -1193,7 +1197,7 @@ public class MainActivity extends AppCompatActivity {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             String result = response.body();
-                                            if (result.equals("Success")) {
+                                            if ("Success".equals(result)) {
                                                 attendance.setSyncStatus3(attendanceStatus);
                                                 databaseHelper.updateAttendance(attendance);
 
@@ -1378,7 +1382,8 @@ public class MainActivity extends AppCompatActivity {
             case FINE_LOCATION_PERMISSION_REQUEST:
                 // Refusing fine location ends the activity, because no step can be saved without
                 // coordinates.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // A request made while another is pending is cancelled with empty results.
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast permissionToast = Toast.makeText(getApplicationContext(), "This app requires location permissions to be granted", Toast.LENGTH_SHORT);
                     permissionToast.show();
                     finish();
@@ -1429,6 +1434,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the date check that onCreate started.
+        handlerDateChecker.removeCallbacksAndMessages(null);
     }
 
     /**

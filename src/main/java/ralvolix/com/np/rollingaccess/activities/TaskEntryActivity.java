@@ -117,7 +117,7 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
 
     /**
      * Values of the task being edited, read from the extras. On save eTaskID selects the stored
-     * task to update, and eKRAID replaces the spinner's KRA id.
+     * task to update; eKRAID and eKRA set the spinner's first choice.
      */
     private int eTaskID;
     private int eStaffID;
@@ -359,10 +359,11 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
         ApiGetKRA.kra().getKRA(prefID).enqueue(new Callback<KRAObj>() {
             @Override
             public void onResponse(Call<KRAObj> call, Response<KRAObj> response) {
-                List<KRA> krasList = response.body().getKra();
+                List<KRA> krasList = response.body() != null ? response.body().getKra() : new ArrayList<KRA>();
 
                 // "Others" with id 0 is appended after the server's entries, and the failure path
-                // adds it alone. The spinner therefore always has at least one item.
+                // or an error status adds it alone. The spinner therefore always has at least one
+                // item.
                 krasList.add(new KRA(0, "Others"));
 
                 kraListSpinner.addAll(krasList);
@@ -390,10 +391,25 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
      */
     private void setSpinnerItems(){
 
+        // In edit mode the spinner starts on the task's own KRA, which is listed even when the
+        // server's list lacks it.
+        int editPosition = kraListSpinner.size();
+        for (int i = 0; editFlag && i < kraListSpinner.size(); i++) {
+            if (kraListSpinner.get(i).getId() == eKRAID){
+                editPosition = i;
+            }
+        }
+        if (editFlag && editPosition == kraListSpinner.size()){
+            kraListSpinner.add(eKRA);
+        }
+
         // ArrayAdapter shows each KRA by its toString().
         ArrayAdapter<KRA> krasArrayAdapter = new ArrayAdapter<>(TaskEntryActivity.this, android.R.layout.simple_spinner_item, kraListSpinner);
         krasArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerKRA.setAdapter(krasArrayAdapter);
+        if (editFlag){
+            spinnerKRA.setSelection(editPosition);
+        }
 
         spinnerKRA.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -470,14 +486,11 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
                                         dbTask.setKraDescription(description);
                                         dbTask.setKraSync(1);
 
-                                        // In edit mode the stored KRA id comes from the extras,
-                                        // while the title still comes from the spinner.
                                         if (!editFlag) {
                                             //add task into local db
                                             databaseHelper.addTask(dbTask);
                                         }else {
                                             //update task into local db
-                                            dbTask.setKraID(eKRAID);
                                             databaseHelper.updateTask(dbTask);
                                         }
 
@@ -518,7 +531,6 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
                                         databaseHelper.addTask(dbTask);
                                     }else {
                                         //update task into local db
-                                        dbTask.setKraID(eKRAID);
                                         databaseHelper.updateTask(dbTask);
                                     }
 
@@ -547,7 +559,6 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
                                 databaseHelper.addTask(dbTask);
                             }else {
                                 //update task into local db
-                                dbTask.setKraID(eKRAID);
                                 databaseHelper.updateTask(dbTask);
                             }
 

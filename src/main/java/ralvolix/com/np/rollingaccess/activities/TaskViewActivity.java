@@ -57,7 +57,9 @@ public class TaskViewActivity extends AppCompatActivity {
     }
 
     private void prepareTaskData(){
-        taskList = databaseHelper.getAllTask();
+        // The adapter holds this list, so it is refilled in place.
+        taskList.clear();
+        taskList.addAll(databaseHelper.getAllTask());
 
         adapter.notifyDataSetChanged();
     }
@@ -65,8 +67,9 @@ public class TaskViewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The redraw on each of these lifecycle steps uses the adapter's current list.
-        adapter.notifyDataSetChanged();
+        // Coming back to the screen shows the tasks stored meanwhile. The redraw on the other
+        // lifecycle steps uses the adapter's current list.
+        prepareTaskData();
     }
 
     @Override

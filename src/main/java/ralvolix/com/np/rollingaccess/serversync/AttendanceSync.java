@@ -94,8 +94,9 @@ public class AttendanceSync extends BroadcastReceiver {
             @Override
             public void onResponse(Call<TodayDetails> call, Response<TodayDetails> response) {
                 TodayDetails todayDetails = response.body();
-                // The local row is rebuilt only when the server already has a clock-in.
-                if (!isNullOrEmpty(todayDetails.getClockIn())) {
+                // The local row is rebuilt only when the server already has a clock-in. An error
+                // status leaves no body, so nothing is merged.
+                if (todayDetails != null && !isNullOrEmpty(todayDetails.getClockIn())) {
                     Attendance attendance = databaseHelper.getAttendance(prefID, date);
                     // With no local clock-in, an empty row is inserted first so that the update
                     // below has a row to change.
@@ -146,7 +147,7 @@ public class AttendanceSync extends BroadcastReceiver {
                     updatedAttendance.setEntryStatus(attendance.getEntryStatus());
                     databaseHelper.updateAttendance(updatedAttendance);
                 }
-                List<TodayTask> tasks = todayDetails.getTasks();
+                List<TodayTask> tasks = todayDetails != null ? todayDetails.getTasks() : null;
                 if (tasks != null) {
                     // Clears this date's stored tasks before re-adding the server list, so
                     // repeated runs do not duplicate them.
@@ -201,11 +202,11 @@ public class AttendanceSync extends BroadcastReceiver {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             String status = response.body();
-                            if (status.equals("Success")) {
+                            if ("Success".equals(status)) {
                                 attendance.setSyncStatus1(1);
                                 databaseHelper.updateAttendance(attendance);
                                 context.sendBroadcast(new Intent(BROADCAST_ATTENDANCE));
-                            } else if (status.equals("You are already clocked in")) {
+                            } else if ("You are already clocked in".equals(status)) {
                                 attendance.setSyncStatus1(1);
                                 databaseHelper.updateAttendance(attendance);
                                 context.sendBroadcast(new Intent(BROADCAST_ATTENDANCE));
@@ -226,7 +227,7 @@ public class AttendanceSync extends BroadcastReceiver {
                         public void onResponse(Call<String> call, Response<String> response) {
                             String status = response.body();
                             // Any other reply leaves the flag at 0 for a retry.
-                            if (status.equals("Success")) {
+                            if ("Success".equals(status)) {
                                 attendance.setSyncStatus2(1);
                                 databaseHelper.updateAttendance(attendance);
                                 context.sendBroadcast(new Intent(BROADCAST_ATTENDANCE));
@@ -244,7 +245,7 @@ public class AttendanceSync extends BroadcastReceiver {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             String status = response.body();
-                            if (status.equals("Success")) {
+                            if ("Success".equals(status)) {
                                 attendance.setSyncStatus3(1);
                                 databaseHelper.updateAttendance(attendance);
                                 context.sendBroadcast(new Intent(BROADCAST_ATTENDANCE));
@@ -262,7 +263,7 @@ public class AttendanceSync extends BroadcastReceiver {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             String status = response.body();
-                            if (status.equals("Success")) {
+                            if ("Success".equals(status)) {
                                 attendance.setSyncStatus4(1);
                                 databaseHelper.updateAttendance(attendance);
                                 context.sendBroadcast(new Intent(BROADCAST_ATTENDANCE));

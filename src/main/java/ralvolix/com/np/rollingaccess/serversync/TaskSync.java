@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,11 +70,14 @@ public class TaskSync extends BroadcastReceiver{
                     });
                 }
 
-                // Removing non-digits turns the padded yyyy-MM-dd form into a yyyyMMdd integer. A
-                // work date with no digits makes parseInt throw.
-                int currentDate = Integer.parseInt(getCurrentDate().replaceAll("[^0-9]", ""));
+                // Days from the work date to today, both yyyy-MM-dd read as UTC midnights. A synced
+                // task more than a week old is dropped.
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                long daysOld = TimeUnit.MILLISECONDS.toDays(dayFormat.parse(getCurrentDate(), new ParsePosition(0)).getTime()
+                        - dayFormat.parse(task.getWorkDate(), new ParsePosition(0)).getTime());
 
-                if (task.getKraSync() == 1 && currentDate - Integer.parseInt(task.getWorkDate().replaceAll("[^0-9]", "")) < -7) {
+                if (task.getKraSync() == 1 && daysOld > 7) {
                     databaseHelper.deleteTask(task.getTaskID());
                     Intent intent = new Intent(BROADCAST_TASK);
                     context.sendBroadcast(intent);
@@ -88,7 +96,7 @@ public class TaskSync extends BroadcastReceiver{
         m = m + 1;
         int d = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Month and day are padded to two digits so the digits-only form always has eight digits.
+        // Month and day are padded to two digits, as in the stored work dates.
         if (m < 10) {
             if (d < 10) {
                 date = y + "-0" + m + "-0" + d;

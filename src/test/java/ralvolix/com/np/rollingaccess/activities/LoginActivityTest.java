@@ -2,6 +2,7 @@ package ralvolix.com.np.rollingaccess.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -91,6 +94,24 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anErrorStatusForTodaysRecordStillLogsIn() {
+        byte[] staff = ("{\"staff_id\":1,\"name\":\"Sita Sharma\",\"email\":\"sita@rollingaccess.example\",\"imei\":\""
+                + AppHost.IMEI + "\"}").getBytes(StandardCharsets.UTF_8);
+        AppHost.whileServerAnswers(exchange -> {
+            boolean checkUser = exchange.getRequestURI().getPath().equals("/api/check-user");
+            exchange.sendResponseHeaders(checkUser ? 200 : 500, checkUser ? staff.length : -1);
+            if (checkUser) {
+                exchange.getResponseBody().write(staff);
+            }
+            exchange.close();
+        }, () -> {
+            final LoginActivity activity = logIn("sita@rollingaccess.example", false);
+            AppHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        });
+    }
+
+    @Test
     public void emptyOrMalformedEmailIsRefusedBeforeAnyRequest() {
         assertEquals("Empty Field!", error(logIn("", false)));
         LoginActivity activity = logIn("sita.rollingaccess.example", false);
@@ -135,7 +156,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void withoutPhoneStateThePermissionIsAskedAndNoQrShows() {
+    public void withoutPhoneStateThePermissionIsAskedAndTheQrShowsOnceGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -143,6 +164,11 @@ public class LoginActivityTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("IMEI Number not found.", ShadowToast.getTextOfLatestToast());
         assertNull(((ImageView) activity.findViewById(R.id.imageView_imei)).getDrawable());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(LoginActivity.REQ_CODE_READ_PHONE_STATE,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageView_imei)).getDrawable());
     }
 
     @Test

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -169,6 +173,46 @@ public class MainActivityTest {
         assertEquals("CLOCK OUT", text(activity, R.id.button_checkInOut));
         assertEquals("LUNCH OUT", text(activity, R.id.button_lunchInOut));
         assertEquals(Arrays.asList(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE), mapIcons(activity));
+        // fixes are asked for every 2.5 s
+        List<LocationRequest> requests = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .getLocationRequests(LocationManager.GPS_PROVIDER);
+        assertEquals(2500, requests.get(requests.size() - 1).getIntervalMillis());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerSavesNoStep() {
+        stored(32, TODAY, "08:55:00", null, null, null, 1, 0, 0, 0);
+        stored(33, TODAY, "08:55:00", "12:30:00", null, null, 1, 1, 0, 0);
+        stored(34, TODAY, "08:55:00", "12:30:00", "13:00:00", null, 1, 1, 1, 0);
+        final int[] buttons = {R.id.button_checkInOut, R.id.button_lunchInOut, R.id.button_lunchInOut, R.id.button_checkInOut};
+        final String[] errors = {"3 : ERROR! Cant't Save.", "2 : ERROR! Can't Save.", "2 : ERROR! Can't Save", "2 : ERROR! Can't Save"};
+
+        AppHost.whileServerAnswers(500, () -> {
+            for (int i = 0; i < 4; i++) {
+                MainActivity activity = open(31 + i, "Asha");
+                fix(12);
+                assertEquals(errors[i], press(activity, buttons[i]));
+            }
+        });
+
+        assertNull(databaseHelper.getAttendance(31, TODAY).getClockInTime());
+        assertNull(databaseHelper.getAttendance(32, TODAY).getLunchOutTime());
+        assertNull(databaseHelper.getAttendance(33, TODAY).getLunchInTime());
+        assertNull(databaseHelper.getAttendance(34, TODAY).getClockOutTime());
+    }
+
+    @Test
+    public void withoutLocationPermissionItIsAskedAndOnlyARefusalClosesTheScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = open(35, "Asha");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        // the request repeated while the first is pending is cancelled with empty results
+        assertFalse(activity.isFinishing());
+
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("This app requires location permissions to be granted", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

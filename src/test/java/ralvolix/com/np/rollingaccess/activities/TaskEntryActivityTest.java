@@ -174,6 +174,12 @@ public class TaskEntryActivityTest {
         });
         assertEquals(0, databaseHelper.getTodayTasks(27, TODAY).get(0).getKraSync());
 
+        AppHost.whileServerAnswers(500, () -> {
+            TaskEntryActivity errorStatus = form(null);
+            assertEquals("[Others]", spinnerItems(errorStatus).toString());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
+
         AppHost.setOnline(false);
         TaskEntryActivity offline = form(null);
         assertEquals("4 : No Network Connection!", save(offline, "Offline"));
@@ -183,17 +189,18 @@ public class TaskEntryActivityTest {
     @Test
     public void aTapOnATaskRowEditsThatTask() {
         Task task = new Task();
-        task.setStaffID(28);
+        task.setStaffID(5);
         task.setWorkDate(TODAY);
         task.setStartTime("09:00:00");
         task.setEndTime("10:00:00");
-        task.setKraTitle("Others");
+        task.setKraID(8);
+        task.setKraTitle("Documentation");
         task.setKraDescription("Draft");
         databaseHelper.addTask(task);
         task.setStartTime("11:00:00");
         task.setKraDescription("Another");
         databaseHelper.addTask(task);
-        loggedIn(28);
+        loggedIn(5);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.mainPageTaskRecycler);
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,12 +212,18 @@ public class TaskEntryActivityTest {
         assertEquals(TODAY, field(edit, R.id.input_taskEntryDate));
         assertEquals("09:00:00", field(edit, R.id.input_taskEntryStartTime));
         assertEquals("Draft", field(edit, R.id.input_taskEntryDetails));
+        Spinner kra = edit.findViewById(R.id.spinnerKRA);
+        assertEquals("Documentation", kra.getSelectedItem().toString());
+        kra.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         AppHost.setOnline(false);
         save(edit, "Final");
 
-        List<Task> tasks = databaseHelper.getTodayTasks(28, TODAY);
+        List<Task> tasks = databaseHelper.getTodayTasks(5, TODAY);
         assertEquals(2, tasks.size());
         assertEquals("Final", tasks.get(0).getKraDescription());
+        assertEquals(7, tasks.get(0).getKraID());
+        assertEquals("Support calls", tasks.get(0).getKraTitle());
         assertEquals("Another", tasks.get(1).getKraDescription());
     }
 }

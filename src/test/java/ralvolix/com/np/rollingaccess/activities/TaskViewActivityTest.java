@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ralvolix.com.np.rollingaccess.AppHost;
 import ralvolix.com.np.rollingaccess.R;
@@ -49,7 +50,8 @@ public class TaskViewActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(shadowOf(home).clickMenuItem(R.id.view_tasks));
-        TaskViewActivity activity = Robolectric.buildActivity(TaskViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<TaskViewActivity> screen = Robolectric.buildActivity(TaskViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        TaskViewActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = activity.findViewById(R.id.recyclerTaskView);
@@ -61,5 +63,11 @@ public class TaskViewActivityTest {
             assertEquals(details[i], ((TextView) row.findViewById(R.id.text_taskEntryItemDescription)).getText().toString());
             assertEquals(icons[i], shadowOf(row.findViewById(R.id.imageViewTaskItemSync).getBackground()).getCreatedFromResId());
         }
+
+        // a task stored while the screen was away shows on return
+        task.setKraDescription("Added meanwhile");
+        databaseHelper.addTask(task);
+        screen.pause().resume();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

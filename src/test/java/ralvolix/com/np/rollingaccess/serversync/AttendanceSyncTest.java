@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,6 @@ public class AttendanceSyncTest {
         later.add(Calendar.DAY_OF_MONTH, 30);
         String laterDate = String.format("%1$tY-%1$tm-%1$td", later);
         databaseHelper.addAttendance(pending(laterDate, "", null, 1));
-        ApiTask.getClientTask().taskSave(13, TODAY, "08:00:00", "08:30:00", "Planned the visits", 16).execute();
 
         AppHost.setOnline(false);
         app.sendBroadcast(new Intent(AttendanceSync.BROADCAST_ATTENDANCE));
@@ -54,6 +54,21 @@ public class AttendanceSyncTest {
         assertNull(ApiTodayDetails.todayDetails().getTodayRecord(13, TODAY).execute().body().getClockIn());
 
         AppHost.setOnline(true);
+        // an error status for today's record and for the pushed clock-in changes nothing
+        final AtomicInteger answered = new AtomicInteger();
+        AppHost.whileServerAnswers(exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            answered.incrementAndGet();
+        }, () -> {
+            app.sendBroadcast(new Intent(AttendanceSync.BROADCAST_ATTENDANCE));
+            AppHost.await(() -> answered.get() == 2);
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, databaseHelper.getAttendance(13, TODAY).getSyncStatus1());
+
+        ApiTask.getClientTask().taskSave(13, TODAY, "08:00:00", "08:30:00", "Planned the visits", 16).execute();
         app.sendBroadcast(new Intent(AttendanceSync.BROADCAST_ATTENDANCE));
         AppHost.await(() -> databaseHelper.getAttendance(13, TODAY).getSyncStatus2() == 1);
 

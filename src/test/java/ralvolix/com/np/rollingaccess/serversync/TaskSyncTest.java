@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -48,9 +49,23 @@ public class TaskSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, databaseHelper.getAllTask().get(0).getKraSync());
 
+        // synced tasks: one more than a week old, which is dropped, and one dated ahead, which stays
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, -8);
+        String eightDaysAgo = String.format("%1$tY-%1$tm-%1$td", date);
+        date.add(Calendar.DAY_OF_MONTH, 18);
+        String tenDaysAhead = String.format("%1$tY-%1$tm-%1$td", date);
+        task.setKraSync(1);
+        task.setWorkDate(eightDaysAgo);
+        databaseHelper.addTask(task);
+        task.setWorkDate(tenDaysAhead);
+        databaseHelper.addTask(task);
+
         AppHost.setOnline(true);
         app.sendBroadcast(new Intent(TaskSync.BROADCAST_TASK));
-        AppHost.await(() -> databaseHelper.getAllTask().get(0).getKraSync() == 1 && databaseHelper.getAllTask().get(1).getKraSync() == 1);
+        AppHost.await(() -> databaseHelper.getTodayTasks(15, TODAY).get(0).getKraSync() == 1 && databaseHelper.getTodayTasks(15, TODAY).get(1).getKraSync() == 1);
+        assertTrue(databaseHelper.getTodayTasks(15, eightDaysAgo).isEmpty());
+        assertEquals(1, databaseHelper.getTodayTasks(15, tenDaysAhead).size());
 
         Set<String> uploaded = new HashSet<>();
         for (TodayTask sent : ApiTodayDetails.todayDetails().getTodayRecord(15, TODAY).execute().body().getTasks()) {
