@@ -2,7 +2,7 @@
  * Stand-in for Google Play services location (com.google.android.gms:play-services-location).
  * Holds the priority and interval that FusedLocationProviderClient hands on to LocationManager;
  * the interval is an hour until it is set. LocationManager takes no fastest interval, so that one
- * is only kept.
+ * is not kept.
  */
 package com.google.android.gms.location;
 
@@ -13,7 +13,6 @@ public class LocationRequest {
 
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     long interval = 60 * 60 * 1000;
-    long fastestInterval;
 
     public LocationRequest() {
     }
@@ -24,7 +23,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

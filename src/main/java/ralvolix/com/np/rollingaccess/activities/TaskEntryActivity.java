@@ -391,23 +391,23 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
      */
     private void setSpinnerItems(){
 
-        // In edit mode the spinner starts on the task's own KRA, which is listed even when the
-        // server's list lacks it.
-        int editPosition = kraListSpinner.size();
-        for (int i = 0; editFlag && i < kraListSpinner.size(); i++) {
-            if (kraListSpinner.get(i).getId() == eKRAID){
-                editPosition = i;
-            }
-        }
-        if (editFlag && editPosition == kraListSpinner.size()){
-            kraListSpinner.add(eKRA);
-        }
-
         // ArrayAdapter shows each KRA by its toString().
         ArrayAdapter<KRA> krasArrayAdapter = new ArrayAdapter<>(TaskEntryActivity.this, android.R.layout.simple_spinner_item, kraListSpinner);
         krasArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerKRA.setAdapter(krasArrayAdapter);
+
+        // In edit mode the spinner starts on the task's own KRA, which is added when the server's
+        // list lacks it.
         if (editFlag){
+            int editPosition = krasArrayAdapter.getCount();
+            for (int i = 0; i < krasArrayAdapter.getCount(); i++) {
+                if (krasArrayAdapter.getItem(i).getId() == eKRAID){
+                    editPosition = i;
+                }
+            }
+            if (editPosition == krasArrayAdapter.getCount()){
+                krasArrayAdapter.add(eKRA);
+            }
             spinnerKRA.setSelection(editPosition);
         }
 

@@ -35,6 +35,11 @@ public class TaskSync extends BroadcastReceiver{
         if (checkNetworkConnection(context)) {
             final DatabaseHelper databaseHelper = new DatabaseHelper(context);
             List<Task> tsk = databaseHelper.getAllTask();
+            // Today and the work dates, all yyyy-MM-dd, are read as UTC midnights to count the
+            // days between them.
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long today = dayFormat.parse(getCurrentDate(), new ParsePosition(0)).getTime();
             for (final Task task: tsk) {
                 // A kraSync of 1 means the server has accepted the task. Any other value is sent
                 // again on every receive.
@@ -70,12 +75,8 @@ public class TaskSync extends BroadcastReceiver{
                     });
                 }
 
-                // Days from the work date to today, both yyyy-MM-dd read as UTC midnights. A synced
-                // task more than a week old is dropped.
-                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                long daysOld = TimeUnit.MILLISECONDS.toDays(dayFormat.parse(getCurrentDate(), new ParsePosition(0)).getTime()
-                        - dayFormat.parse(task.getWorkDate(), new ParsePosition(0)).getTime());
+                // A synced task more than a week old is dropped.
+                long daysOld = TimeUnit.MILLISECONDS.toDays(today - dayFormat.parse(task.getWorkDate(), new ParsePosition(0)).getTime());
 
                 if (task.getKraSync() == 1 && daysOld > 7) {
                     databaseHelper.deleteTask(task.getTaskID());
