@@ -1352,7 +1352,7 @@ public class MainActivity extends AppCompatActivity {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(color);
-        canvas.drawRect(0F, 0F, (float) width, (float) height, paint);
+        canvas.drawRect(0F, 0F, width, height, paint);
         return bitmap;
     }
 

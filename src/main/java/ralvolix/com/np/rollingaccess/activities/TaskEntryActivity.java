@@ -256,23 +256,23 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
     }
 
     private void initViews(){
-        textInputLayoutDate = (TextInputLayout) findViewById(R.id.layout_taskEntryDate);
-        textInputLayoutStartTime = (TextInputLayout) findViewById(R.id.layout_taskEntryStartTime);
-        textInputLayoutEndTime = (TextInputLayout) findViewById(R.id.layout_taskEntryEndTime);
-        textInputLayoutDetails = (TextInputLayout) findViewById(R.id.layout_taskEntryDetails);
+        textInputLayoutDate = findViewById(R.id.layout_taskEntryDate);
+        textInputLayoutStartTime = findViewById(R.id.layout_taskEntryStartTime);
+        textInputLayoutEndTime = findViewById(R.id.layout_taskEntryEndTime);
+        textInputLayoutDetails = findViewById(R.id.layout_taskEntryDetails);
 
-        textInputEditTextDate = (TextInputEditText) findViewById(R.id.input_taskEntryDate);
-        textInputEditTextStartTime = (TextInputEditText) findViewById(R.id.input_taskEntryStartTime);
-        textInputEditTextEndTime = (TextInputEditText) findViewById(R.id.input_taskEntryEndTime);
-        textInputEditTextDetails = (TextInputEditText) findViewById(R.id.input_taskEntryDetails);
+        textInputEditTextDate = findViewById(R.id.input_taskEntryDate);
+        textInputEditTextStartTime = findViewById(R.id.input_taskEntryStartTime);
+        textInputEditTextEndTime = findViewById(R.id.input_taskEntryEndTime);
+        textInputEditTextDetails = findViewById(R.id.input_taskEntryDetails);
 
-        spinnerKRA = (Spinner) findViewById(R.id.spinnerKRA);
+        spinnerKRA = findViewById(R.id.spinnerKRA);
 
-        imageViewDate = (ImageView) findViewById(R.id.image_entryDatePicker);
-        imageViewStartTime = (ImageView) findViewById(R.id.image_entryStartTimePicker);
-        imageViewFinishTime = (ImageView) findViewById(R.id.image_entryFinishTimePicker);
+        imageViewDate = findViewById(R.id.image_entryDatePicker);
+        imageViewStartTime = findViewById(R.id.image_entryStartTimePicker);
+        imageViewFinishTime = findViewById(R.id.image_entryFinishTimePicker);
 
-        buttonSaveTask = (FloatingActionButton) findViewById(R.id.floatingActionButtonSaveTask);
+        buttonSaveTask = findViewById(R.id.floatingActionButtonSaveTask);
     }
 
     private void initObjects(){
