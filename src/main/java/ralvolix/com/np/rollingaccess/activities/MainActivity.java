@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadPreference(){
-        SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCE, 0);            // 0 - for private mode
+        SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCE, MODE_PRIVATE);
         // When no staff id is stored the default is 0, and every row lookup then uses id 0.
         prefID = sharedPreferences.getInt(PREF_STAFF_ID, 0);
         prefName = sharedPreferences.getString(PREF_STAFF_NAME, null);
@@ -1359,7 +1359,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data){
 
-        if (requestCode == 7 && resultCode == -1) {
+        if (requestCode == 7 && resultCode == RESULT_OK) {
             tempImg = (Bitmap) data.getExtras().get("data");
             checkInOut();
         }
@@ -1507,7 +1507,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent logOut = new Intent(MainActivity.this, LoginActivity.class);
                 // Logging out clears every key in USER_CREDENTIALS. A later loadPreference then
                 // reads staff id 0 and a null name.
-                SharedPreferences login = getSharedPreferences(PREFERENCE,0);
+                SharedPreferences login = getSharedPreferences(PREFERENCE, MODE_PRIVATE);
                 SharedPreferences.Editor editor = login.edit();
                 editor.clear();
                 editor.apply();
