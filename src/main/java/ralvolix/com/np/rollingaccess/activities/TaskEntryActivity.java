@@ -500,8 +500,8 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
 
                                         // Finishing the form means Back does not return to it
                                         // after the save.
-                                        Intent a = new Intent(TaskEntryActivity.this, MainActivity.class);
-                                        startActivity(a);
+                                        Intent homeActivity = new Intent(TaskEntryActivity.this, MainActivity.class);
+                                        startActivity(homeActivity);
                                         finish();
                                     }else {
                                         // The dialog closes but the form stays filled, so the save
@@ -538,8 +538,8 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
 
                                     progressDialog.dismiss();
 
-                                    Intent a = new Intent(TaskEntryActivity.this, MainActivity.class);
-                                    startActivity(a);
+                                    Intent homeActivity = new Intent(TaskEntryActivity.this, MainActivity.class);
+                                    startActivity(homeActivity);
                                     finish();
                                 }
                             });
@@ -566,8 +566,8 @@ public class TaskEntryActivity extends AppCompatActivity implements DatePickerDi
 
                             progressDialog.dismiss();
 
-                            Intent a = new Intent(TaskEntryActivity.this, MainActivity.class);
-                            startActivity(a);
+                            Intent homeActivity = new Intent(TaskEntryActivity.this, MainActivity.class);
+                            startActivity(homeActivity);
                             finish();
 
                         }

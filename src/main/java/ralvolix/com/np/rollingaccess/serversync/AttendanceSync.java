@@ -190,10 +190,9 @@ public class AttendanceSync extends BroadcastReceiver {
      * Every call is asynchronous, and flags change only in the callbacks.
      */
     private void syncAttendance() {
-        List<Attendance> getAllAttendance = databaseHelper.getAllAttendance();
-        for (final Attendance attendance : getAllAttendance) {
-            int x = attendance.getEntryStatus();
-            if ((attendance.getSyncStatus1() + attendance.getSyncStatus2() + attendance.getSyncStatus3() + attendance.getSyncStatus4()) != x) {
+        List<Attendance> attendanceList = databaseHelper.getAllAttendance();
+        for (final Attendance attendance : attendanceList) {
+            if ((attendance.getSyncStatus1() + attendance.getSyncStatus2() + attendance.getSyncStatus3() + attendance.getSyncStatus4()) != attendance.getEntryStatus()) {
                 // The other three steps require syncStatus1 == 1 as read here. A clock-in
                 // confirmed during this pass therefore lets them go out only on the next
                 // broadcast.

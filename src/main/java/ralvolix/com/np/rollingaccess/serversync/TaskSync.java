@@ -34,13 +34,13 @@ public class TaskSync extends BroadcastReceiver{
     public void onReceive(final Context context, Intent receivedIntent) {
         if (checkNetworkConnection(context)) {
             final DatabaseHelper databaseHelper = new DatabaseHelper(context);
-            List<Task> tsk = databaseHelper.getAllTask();
+            List<Task> tasks = databaseHelper.getAllTask();
             // Today and the work dates, all yyyy-MM-dd, are read as UTC midnights to count the
             // days between them.
             SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             long today = dayFormat.parse(getCurrentDate(), new ParsePosition(0)).getTime();
-            for (final Task task: tsk) {
+            for (final Task task: tasks) {
                 // A kraSync of 1 means the server has accepted the task. Any other value is sent
                 // again on every receive.
                 if (task.getKraSync() != 1) {
