@@ -171,8 +171,7 @@ public class MainActivity extends AppCompatActivity {
         buttonCheckInOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Attendance> datenotValid = new ArrayList<>();
-                datenotValid = databaseHelper.getGreterAttendance(prefID, date);
+                List<Attendance> datenotValid = databaseHelper.getGreterAttendance(prefID, date);
 
                 // A non-empty result is taken to mean the device date is wrong, and clocking is
                 // blocked until the user fixes it. OK opens the system date settings with request
@@ -206,8 +205,7 @@ public class MainActivity extends AppCompatActivity {
         buttonLunchInOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Attendance> datenotValid = new ArrayList<>();
-                datenotValid = databaseHelper.getGreterAttendance(prefID, date);
+                List<Attendance> datenotValid = databaseHelper.getGreterAttendance(prefID, date);
 
                 // This is the same date guard as the clock button, here placed in front of the
                 // lunch actions.
@@ -367,8 +365,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadTodayDetails(){
-        final ProgressDialog progressDialog;
-        progressDialog = new ProgressDialog(MainActivity.this);
+        final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
         progressDialog.setMessage("Loading From Server...");
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ralvolix.com.np.rollingaccess.R;
@@ -35,7 +34,6 @@ public class TaskViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_task_view);
 
         databaseHelper = new DatabaseHelper(TaskViewActivity.this);
-        taskList = new ArrayList<>();
 
         // The list loaded here is the one handed to the adapter below.
         taskList = databaseHelper.getAllTask();

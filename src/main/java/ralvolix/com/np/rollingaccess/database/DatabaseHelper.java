@@ -435,7 +435,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
   // Get Greter Attendance
     public List<Attendance> getGreterAttendance(int staffID, String date) {
-        List<Attendance> attendanceList =new ArrayList<Attendance>();;
+        List<Attendance> attendanceList =new ArrayList<Attendance>();
         String[] columns = {STAFF_ID, ATTENDANCE_DATE, CLOCK_IN_TIME, CLOCK_IN_LOCATION, CLOCK_IN_IMAGE,
                 LUNCH_OUT_TIME, LUNCH_OUT_LOCATION, LUNCH_IN_TIME, LUNCH_IN_LOCATION,
                 CLOCK_OUT_TIME, CLOCK_OUT_LOCATION, CLOCK_OUT_IMAGE,
@@ -570,7 +570,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     //Get Today Task
     public List<Task> getTodayTasks(int staffID, String workDate){
-        List<Task> taskList = new ArrayList<>();;
+        List<Task> taskList = new ArrayList<>();
         String[] columns = {TASK_LOCAL_ID, STAFF_ID, WORK_DATE, START_TIME,
          END_TIME, KRA_ID, KRA_TITLE, KRA_DESCRIPTION, KRA_SYNC};
 
